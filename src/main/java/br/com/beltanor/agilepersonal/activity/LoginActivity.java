@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (idAluno > 0) {
                         alunoSalvo = alunoController.buscarPorId(idAluno);
                         if (alunoSalvo != null) {
-                            String url = "http://203.0.113.10:13333/webfitness/app/aluno/imagem/aluno_" + alunoSalvo.getCodigoUsuario();
+                            String url = "http://" + servidor.hostServidor() + "/webfitness/app/aluno/imagem/aluno_" + alunoSalvo.getCodigoUsuario();
                             alunoArquivo.salvarFoto(url, alunoSalvo);
                             // busy-wait delay
                             int i;
@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity {
                             ExercicioDAO exercicioDAO = new ExercicioDAO(LoginActivity.this);
                             List<Exercicio> exercicios = exercicioDAO.todos();
                             if (exercicios != null && !exercicios.isEmpty()) {
-                                exercicioArquivo.getGifs("http://203.0.113.10:13333/webfitness/app/exercicio/imagem/", exercicios);
+                                exercicioArquivo.getGifs("http://" + servidor.hostServidor() + "/webfitness/app/exercicio/imagem/", exercicios);
                             }
                             // busy-wait delay
                             for (; i < 1000000000; i++) {

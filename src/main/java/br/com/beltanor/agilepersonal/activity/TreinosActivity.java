@@ -592,7 +592,7 @@ public class TreinosActivity extends AppCompatActivity
                             List<Exercicio> listaGifs = eDAO.todos();
 
                             if (listaGifs != null && !listaGifs.isEmpty()) {
-                                exercicioArquivo.getGifs("http://203.0.113.10:13333/webfitness/app/exercicio/imagem/", listaGifs);
+                                exercicioArquivo.getGifs("http://" + servidor.hostServidor() + "/webfitness/app/exercicio/imagem/", listaGifs);
                             }
 
                             for (int i = 0; i < 1000000000; i++) {

@@ -9,6 +9,7 @@ import br.com.beltanor.agilepersonal.beans.Aluno;
 import br.com.beltanor.agilepersonal.beans.Professor;
 import br.com.beltanor.agilepersonal.dao.AlunoDAO;
 import br.com.beltanor.agilepersonal.dao.ProfessorDAO;
+import br.com.beltanor.agilepersonal.servidor.ServidorRestFulSpring;
 
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class AlunoController {
     public void baixarFotoAluno(Activity activity) {
         Aluno aluno = buscarAluno();
         if(aluno != null) {
-            new AlunoArquivo(activity).salvarFoto("http://203.0.113.10:13333/webfitness/app/aluno/imagem/aluno_"+aluno.getCodigoUsuario(), aluno);
+            new AlunoArquivo(activity).salvarFoto("http://" + new ServidorRestFulSpring(activity).hostServidor() + "/webfitness/app/aluno/imagem/aluno_"+aluno.getCodigoUsuario(), aluno);
 
             for(int i=0; i<10000000; i++); // delay
         }

@@ -10,6 +10,7 @@ import br.com.beltanor.agilepersonal.beans.ExercicioTreino;
 import br.com.beltanor.agilepersonal.dao.CategoriaMuscularDAO;
 import br.com.beltanor.agilepersonal.dao.ExercicioDAO;
 import br.com.beltanor.agilepersonal.dao.ExercicioTreinoDAO;
+import br.com.beltanor.agilepersonal.servidor.ServidorRestFulSpring;
 import br.com.beltanor.agilepersonal.util.ExercicioTreinoSortByCodigo;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class ExercicioTreinoController {
         if (exercicios != null && !exercicios.isEmpty()) {
 
             ExercicioArquivo exercicioArquivo = new ExercicioArquivo(activity);
-            exercicioArquivo.getGifs("http://203.0.113.10:13333/webfitness/app/exercicio/imagem/", exercicios);
+            exercicioArquivo.getGifs("http://" + new ServidorRestFulSpring(activity).hostServidor() + "/webfitness/app/exercicio/imagem/", exercicios);
 
             for(int i=0; i<1000000000; i++); // delay
         }

@@ -316,7 +316,7 @@ public class TreinoController {
 
     private void baixaGifs(List<Exercicio> exercicios, Activity activity) {
         ExercicioArquivo exercicioArquivo = new ExercicioArquivo(activity);
-        String url = "http://203.0.113.10:13333/webfitness/app/exercicio/imagem/";
+        String url = "http://" + new ServidorRestFulSpring(activity).hostServidor() + "/webfitness/app/exercicio/imagem/";
         exercicioArquivo.getGifs(url, exercicios);
         // Espera ocupada antes de retornar
         for (int i = 0; i < 1000000000; i++) {

@@ -1,6 +1,7 @@
 package br.com.beltanor.agilepersonal.servidor;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import br.com.beltanor.agilepersonal.R;
@@ -52,6 +53,11 @@ public class ServidorRestFulSpring {
 			// Erro ao carregar arquivo de configuração
 		}
 		return url;
+	}
+
+	/** Host e porta do servidor (url_base_server do config), que tambem serve as imagens. */
+	public String hostServidor() {
+		return Uri.parse(url(false, true)).getEncodedAuthority();
 	}
 
 	private HttpHeaders getHeaders(String login, String senha) {
