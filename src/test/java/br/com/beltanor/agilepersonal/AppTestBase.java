@@ -1,0 +1,185 @@
+package br.com.beltanor.agilepersonal;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.beltanor.agilepersonal.beans.Aluno;
+import br.com.beltanor.agilepersonal.beans.Treino;
+import br.com.beltanor.agilepersonal.controller.AlunoController;
+import br.com.beltanor.agilepersonal.controller.LembrarSenhaController;
+import br.com.beltanor.agilepersonal.controller.TreinoController;
+import br.com.beltanor.agilepersonal.beans.LembrarSenha;
+import br.com.beltanor.agilepersonal.database.DbGateway;
+import br.com.beltanor.agilepersonal.stubs.ServidorPersonal;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.icegreen.greenmail.util.GreenMail;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jakarta.mail.internet.MimeMessage;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The phone (Robolectric), the stand-in server and the mail sink on 127.0.0.1, and a clean store
+ * for every test. Plans and students come from the stand-in's own data, stubs/data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final ObjectMapper JSON = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    protected static GreenMail sink;
+    protected ServidorPersonal servidor;
+    protected Context app;
+
+    @Before
+    public void prepararTelefone() throws Exception {
+        // DbGateway is a process-wide singleton: drop it so each test gets its own empty store.
+        Field unico = DbGateway.class.getDeclaredField("dbGateway");
+        unico.setAccessible(true);
+        unico.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        online(true);
+        servidor = new ServidorPersonal(new File("stubs/data"));
+        if (sink == null) sink = ServidorPersonal.caixaDeCorreio();
+        sink.purgeEmailFromAllMailboxes();
+    }
+
+    @After
+    public void pararServidor() {
+        servidor.parar();
+    }
+
+    @AfterClass
+    public static void pararSink() {
+        if (sink != null) sink.stop();
+        sink = null;
+    }
+
+    protected void online(boolean conectado) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(!conectado ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper, as the phone would, until the condition holds (at most 30 s). */
+    protected static void esperar(BooleanSupplier condicao) throws InterruptedException {
+        long fim = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condicao.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condicao.getAsBoolean());
+    }
+
+    protected static <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        return Robolectric.buildActivity(tela, intent).setup().get();
+    }
+
+    protected static Intent intent(Class<?> tela, String chave, java.io.Serializable valor) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), tela);
+        if (chave != null) intent.putExtra(chave, valor);
+        return intent;
+    }
+
+    protected static Intent proxima(Activity tela) {
+        return shadowOf(tela).getNextStartedActivity();
+    }
+
+    protected static void clicar(Activity tela, int id) {
+        tela.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    protected static void digitar(Activity tela, int id, String valor) {
+        ((TextView) tela.findViewById(id)).setText(valor);
+    }
+
+    /** Waits for the last alert's message that holds the given text. */
+    protected static void esperarMensagem(String trecho) throws InterruptedException {
+        esperar(() -> ultimaMensagem().contains(trecho));
+    }
+
+    protected static String ultimaMensagem() {
+        AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
+        return alerta == null ? "" : String.valueOf(shadowOf(alerta).getMessage());
+    }
+
+    protected static Dialog ultimoDialogo() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the latest dialog (android.app or support AlertDialog). */
+    protected static void botaoDoDialogo(int qual) {
+        Dialog dialogo = ultimoDialogo();
+        View botao = dialogo instanceof AlertDialog ? ((AlertDialog) dialogo).getButton(qual)
+                : ((android.support.v7.app.AlertDialog) dialogo).getButton(qual);
+        botao.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected JsonNode dadosDoServidor(int indice) throws Exception {
+        return JSON.readTree(new File("stubs/data/servidor.json")).get(indice);
+    }
+
+    /** Stores the stand-in's student (index 0: Ana, 1: Bruno) through the app's controllers. */
+    protected Aluno salvarAluno(int indice, boolean lembrar) throws Exception {
+        AlunoController controller = new AlunoController(app);
+        long id = controller.salvar(JSON.treeToValue(dadosDoServidor(indice), Aluno.class));
+        if (lembrar) {
+            LembrarSenha lembrarSenha = new LembrarSenha();
+            lembrarSenha.setFlagLembrar(1);
+            new LembrarSenhaController(app).salvar(lembrarSenha);
+        }
+        return controller.buscarPorId(id);
+    }
+
+    /** The stand-in's plans of Ana, as beans. */
+    protected List<Treino> treinosDoServidor() throws Exception {
+        return new ArrayList<>(Arrays.asList(JSON.treeToValue(dadosDoServidor(0).get("treinos"), Treino[].class)));
+    }
+
+    protected void salvarTreinos(List<Treino> treinos) {
+        new TreinoController(app).salvar(treinos);
+    }
+
+    protected static List<MimeMessage> mensagens() {
+        return Arrays.asList(sink.getReceivedMessages());
+    }
+}
