@@ -73,7 +73,7 @@ public class AlterarSenhaActivity extends AppCompatActivity {
             mEditSenhaNova.setError("Campo obrigatório");
             return false;
         } else if (!Util.validaEdit(mEditSenhaConfirme)) {
-            mEditSenhaConfirme.setError("Campo obrigátorio");
+            mEditSenhaConfirme.setError("Campo obrigatório");
             return false;
         }
         return true;

@@ -91,10 +91,10 @@ public class LoginActivity extends AppCompatActivity {
 
     private boolean validaEdit() {
         if (!Util.validaEdit(mEditEmail)) {
-            mEditEmail.setError("Campo obrigátorio");
+            mEditEmail.setError("Campo obrigatório");
             return false;
         } else if (mEditSenha.getText().toString().trim() == null || mEditSenha.getText().toString().trim().isEmpty()) {
-            mEditSenha.setError("Campo obrigátorio");
+            mEditSenha.setError("Campo obrigatório");
             return false;
         }
         return true;
