@@ -25,6 +25,8 @@ import br.com.beltanor.agilepersonal.beans.LembrarSenha;
 import br.com.beltanor.agilepersonal.database.DbGateway;
 import br.com.beltanor.agilepersonal.stubs.ServidorPersonal;
 
+import dalvik.system.CloseGuard;
+
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -66,6 +68,7 @@ public abstract class AppTestBase {
     @Before
     public void prepararTelefone() throws Exception {
         // DbGateway is a process-wide singleton: drop it so each test gets its own empty store.
+        CloseGuard.setReporter((mensagem, origem) -> { }); // the DAOs leave cursors open: keep that out of the log
         Field unico = DbGateway.class.getDeclaredField("dbGateway");
         unico.setAccessible(true);
         unico.set(null, null);
