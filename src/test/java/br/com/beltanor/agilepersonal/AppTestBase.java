@@ -11,17 +11,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import br.com.beltanor.agilepersonal.activity.TreinosActivity;
 import br.com.beltanor.agilepersonal.beans.Aluno;
+import br.com.beltanor.agilepersonal.beans.ExercicioTreino;
+import br.com.beltanor.agilepersonal.beans.LembrarSenha;
 import br.com.beltanor.agilepersonal.beans.Treino;
 import br.com.beltanor.agilepersonal.controller.AlunoController;
+import br.com.beltanor.agilepersonal.controller.ExercicioTreinoController;
 import br.com.beltanor.agilepersonal.controller.LembrarSenhaController;
 import br.com.beltanor.agilepersonal.controller.TreinoController;
-import br.com.beltanor.agilepersonal.beans.LembrarSenha;
 import br.com.beltanor.agilepersonal.database.DbGateway;
 import br.com.beltanor.agilepersonal.stubs.ServidorPersonal;
 
@@ -34,6 +36,8 @@ import com.icegreen.greenmail.util.GreenMail;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +52,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -57,6 +63,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * for every test. Plans and students come from the stand-in's own data, stubs/data.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public abstract class AppTestBase {
 
     protected static final ObjectMapper JSON = new ObjectMapper()
@@ -180,6 +187,64 @@ public abstract class AppTestBase {
 
     protected void salvarTreinos(List<Treino> treinos) {
         new TreinoController(app).salvar(treinos);
+    }
+
+    protected Aluno aluno;
+
+    /** Ana with the given plans of the stand-in's data (A, B, C = 0, 1, 2); C is past its date. */
+    protected Aluno comTreinos(int... indices) throws Exception {
+        aluno = salvarAluno(0, false);
+        List<Treino> todos = treinosDoServidor();
+        List<Treino> escolhidos = new java.util.ArrayList<>();
+        for (int i : indices) escolhidos.add(todos.get(i));
+        salvarTreinos(escolhidos);
+        return aluno;
+    }
+
+    protected void guardarImagem(String origem, String destino) throws Exception {
+        File arquivo = new File(app.getFilesDir(), destino);
+        arquivo.getParentFile().mkdirs();
+        Files.copy(new File("stubs/data", origem).toPath(), arquivo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    protected TreinosActivity abrirTreinos() throws Exception {
+        TreinosActivity tela = abrir(TreinosActivity.class, intent(TreinosActivity.class, "aluno", aluno));
+        esperar(() -> !visivel(tela, R.id.frame_loading)
+                && (lista(tela).getChildCount() > 0 || visivel(tela, R.id.frame_treino_finalizado)
+                || visivel(tela, R.id.frame_envio_treino_diario) || visivel(tela, R.id.frame_sem_treino)));
+        return tela;
+    }
+
+    protected static boolean visivel(TreinosActivity tela, int id) {
+        return tela.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static RecyclerView lista(TreinosActivity tela) {
+        return tela.findViewById(R.id.recycle_treinos);
+    }
+
+    protected static View linha(TreinosActivity tela, int posicao) {
+        return lista(tela).getChildAt(posicao);
+    }
+
+    protected static void finalizar(TreinosActivity tela, int posicao) {
+        linha(tela, posicao).findViewById(R.id.imagem_button_finaliza_treino).performClick();
+        botaoDoDialogo(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Ana with one plan whose exercises are all finished and whose release date is set. */
+    protected Treino treinoConcluido(int indice) throws Exception {
+        comTreinos(indice);
+        TreinoController treinos = new TreinoController(app);
+        Treino treino = treinos.todos().get(0);
+        ExercicioTreinoController exercicios = new ExercicioTreinoController(app);
+        for (ExercicioTreino exercicio : exercicios.todos(treino.getId())) {
+            exercicio.setFlagFinalizado(1);
+            exercicios.atualizar(exercicio);
+        }
+        treino.setDataLiberaTreino(treinos.dataLiberaTreino(treino));
+        treinos.atualizar(treino);
+        return treino;
     }
 
     protected static List<MimeMessage> mensagens() {

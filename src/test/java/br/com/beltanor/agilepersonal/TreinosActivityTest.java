@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,60 +28,14 @@ import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** J6 to J10, J12 and J20: the dashboard and the plans screen over stored plans. */
-@Config(qualifiers = "h1000dp")
 public class TreinosActivityTest extends AppTestBase {
-
-    private Aluno aluno;
-
-    /** Ana with the given plans of the stand-in's data (A, B, C = 0, 1, 2); C is past its date. */
-    private Aluno comTreinos(int... indices) throws Exception {
-        aluno = salvarAluno(0, false);
-        List<Treino> todos = treinosDoServidor();
-        List<Treino> escolhidos = new java.util.ArrayList<>();
-        for (int i : indices) escolhidos.add(todos.get(i));
-        salvarTreinos(escolhidos);
-        return aluno;
-    }
-
-    private void guardarImagem(String origem, String destino) throws Exception {
-        File arquivo = new File(app.getFilesDir(), destino);
-        arquivo.getParentFile().mkdirs();
-        Files.copy(new File("stubs/data", origem).toPath(), arquivo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    private TreinosActivity abrirTreinos() throws Exception {
-        TreinosActivity tela = abrir(TreinosActivity.class, intent(TreinosActivity.class, "aluno", aluno));
-        esperar(() -> !visivel(tela, R.id.frame_loading)
-                && (lista(tela).getChildCount() > 0 || visivel(tela, R.id.frame_treino_finalizado)
-                || visivel(tela, R.id.frame_envio_treino_diario)));
-        return tela;
-    }
-
-    private static boolean visivel(TreinosActivity tela, int id) {
-        return tela.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static RecyclerView lista(TreinosActivity tela) {
-        return tela.findViewById(R.id.recycle_treinos);
-    }
-
-    private static View linha(TreinosActivity tela, int posicao) {
-        return lista(tela).getChildAt(posicao);
-    }
-
-    private static void finalizar(TreinosActivity tela, int posicao) {
-        linha(tela, posicao).findViewById(R.id.imagem_button_finaliza_treino).performClick();
-        botaoDoDialogo(AlertDialog.BUTTON_POSITIVE);
-    }
 
     @Test
     public void dashboardMostraFotoENomeEIniciaOTreino() throws Exception {
@@ -199,17 +152,8 @@ public class TreinosActivityTest extends AppTestBase {
 
     @Test
     public void refazerZeraOsExerciciosEMostraALista() throws Exception {
-        comTreinos(1);
-        TreinoController treinos = new TreinoController(app);
-        Treino treino = treinos.todos().get(0);
+        Treino treino = treinoConcluido(1);
         ExercicioTreinoController exercicios = new ExercicioTreinoController(app);
-        for (ExercicioTreino exercicio : exercicios.todos(treino.getId())) {
-            exercicio.setFlagFinalizado(1);
-            exercicios.atualizar(exercicio);
-        }
-        treino.setDataLiberaTreino(treinos.dataLiberaTreino(treino));
-        treinos.atualizar(treino);
-
         TreinosActivity tela = abrirTreinos();
         assertTrue(visivel(tela, R.id.frame_envio_treino_diario));
         clicar(tela, R.id.button_voltar_treino);
