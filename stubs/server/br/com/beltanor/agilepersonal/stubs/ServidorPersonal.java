@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -172,7 +171,7 @@ public class ServidorPersonal {
             for (; lidas < mensagens.length; lidas++) {
                 MimeMessage msg = mensagens[lidas];
                 System.out.println("--- e-mail para " + Arrays.toString(msg.getAllRecipients())
-                        + ": " + msg.getSubject() + "\n" + GreenMailUtil.getBody(msg));
+                        + ": " + msg.getSubject() + "\n" + msg.getContent());
             }
             Thread.sleep(500);
         }
