@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import br.com.beltanor.agilepersonal.activity.RecuperarSenhaActivity;
 import br.com.beltanor.agilepersonal.activity.TreinosActivity;
 import br.com.beltanor.agilepersonal.beans.Aluno;
 import br.com.beltanor.agilepersonal.beans.ExercicioTreino;
@@ -245,6 +246,17 @@ public abstract class AppTestBase {
         treino.setDataLiberaTreino(treinos.dataLiberaTreino(treino));
         treinos.atualizar(treino);
         return treino;
+    }
+
+    protected static void pedirSenha(RecuperarSenhaActivity tela, String email) {
+        digitar(tela, R.id.edit_email_recuperar_senha, email);
+        clicar(tela, R.id.button_recuperar_senha);
+    }
+
+    /** Waits for the sink's one mail. */
+    protected static MimeMessage unicaMensagem() throws InterruptedException {
+        esperar(() -> mensagens().size() == 1);
+        return mensagens().get(0);
     }
 
     protected static List<MimeMessage> mensagens() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -45,11 +46,11 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity login = entrar("ana@aluno.example", "ana123");
         File gif = new File(app.getFilesDir(), "agile/exercicio/exercicio_14.gif");
         File foto = new File(app.getFilesDir(), "agile/aluno/aluno_7.png");
-        Intent[] dashboard = new Intent[1];
-        esperar(() -> (dashboard[0] != null || (dashboard[0] = proxima(login)) != null) && gif.exists() && foto.exists());
+        esperar(() -> shadowOf(login).peekNextStartedActivity() != null && gif.exists() && foto.exists());
 
-        assertEquals(DashBoardActivity.class.getName(), dashboard[0].getComponent().getClassName());
-        assertEquals("Ana Souza", ((Aluno) dashboard[0].getSerializableExtra("aluno")).getNome());
+        Intent dashboard = proxima(login);
+        assertEquals(DashBoardActivity.class.getName(), dashboard.getComponent().getClassName());
+        assertEquals("Ana Souza", ((Aluno) dashboard.getSerializableExtra("aluno")).getNome());
         Aluno aluno = new AlunoController(app).buscarAluno();
         assertEquals("ana123", aluno.getSenhaApp());
         assertEquals("Carla Lima", new ProfessorController(app).buscarProfessor().getNome());
@@ -101,10 +102,8 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(1, pedido.getIntExtra("login", 0));
 
         RecuperarSenhaActivity recuperar = abrir(RecuperarSenhaActivity.class, pedido);
-        digitar(recuperar, R.id.edit_email_recuperar_senha, "ana@aluno.example");
-        clicar(recuperar, R.id.button_recuperar_senha);
-        esperar(() -> mensagens().size() == 1);
-        MimeMessage mail = mensagens().get(0);
+        pedirSenha(recuperar, "ana@aluno.example");
+        MimeMessage mail = unicaMensagem();
         assertEquals("contato@empresa.example", mail.getAllRecipients()[0].toString());
         assertTrue(((String) mail.getContent()).contains("E-mail solicitante: ana@aluno.example"));
     }

@@ -57,14 +57,11 @@ public class LoginSubsequenteActivityTest extends AppTestBase {
         assertEquals(2, pedido.getIntExtra("login", 0));
 
         RecuperarSenhaActivity recuperar = abrir(RecuperarSenhaActivity.class, pedido);
-        digitar(recuperar, R.id.edit_email_recuperar_senha, "outro@aluno.example");
-        clicar(recuperar, R.id.button_recuperar_senha);
+        pedirSenha(recuperar, "outro@aluno.example");
         assertTrue(ultimaMensagem().contains("não está associado"));
 
-        digitar(recuperar, R.id.edit_email_recuperar_senha, "ana@aluno.example");
-        clicar(recuperar, R.id.button_recuperar_senha);
-        esperar(() -> mensagens().size() == 1);
-        MimeMessage mail = mensagens().get(0);
+        pedirSenha(recuperar, "ana@aluno.example");
+        MimeMessage mail = unicaMensagem();
         assertEquals("ana@aluno.example", mail.getAllRecipients()[0].toString());
         assertTrue(((String) mail.getContent()).contains("sua senha do APP Agile Personal: ana123"));
     }
