@@ -13,6 +13,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private AlunoController alunoController;
     private Aluno aluno;
+    private Handler handler = new Handler();
+    private TaskSplashScreen taskSplashScreen = new TaskSplashScreen();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +22,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         getSupportActionBar().hide();
         /* Executar a tarefa de Splashscreen */
-        new Handler().postDelayed(new TaskSplashScreen(),5000);
+        handler.postDelayed(taskSplashScreen,5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(taskSplashScreen);
+        super.onDestroy();
     }
 
     /*

@@ -904,8 +904,10 @@ public class TreinosActivity extends AppCompatActivity
         protected void onPostExecute(Integer result) {
             if (result == 1) {
                 mLinearHoje.setVisibility(View.VISIBLE);
-                mLinearSpinner.setVisibility(View.VISIBLE);
-                mFrameRecyclerTreinos.setVisibility(View.VISIBLE);
+                if (treinos != null && !treinos.isEmpty()) {
+                    mLinearSpinner.setVisibility(View.VISIBLE);
+                    mFrameRecyclerTreinos.setVisibility(View.VISIBLE);
+                }
                 mFrameLoading.setVisibility(View.GONE);
             }
         }

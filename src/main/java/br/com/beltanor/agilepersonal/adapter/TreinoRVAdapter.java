@@ -200,22 +200,23 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
     // Método para finalizar o exercicioTreino na tela para o usuário
     private void dialogFinalizarTreino(final ExercicioTreino exercicioTreino, final TreinoHolder treinoHolder){
         // Asks for confirmation, then sets the flag to 1 and saves. The row switches to the
-        // finished frame only if atualizar reports more than 0. notifyDataSetChanged runs in
-        // either case.
+        // finished frame only if atualizar reports more than 0; otherwise the flag goes back to 0.
+        // notifyDataSetChanged runs in either case.
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         View view = activity.getLayoutInflater().inflate(R.layout.layout_dialog_finalizar_exercicio, null);
 
         TextView itemText = (TextView) view.findViewById(R.id.text_dialog_final_ex__descricao_exercicio);
-        itemText.setText(exercicioTreino.getExercicio().getDescricao());
+        if (exercicioTreino.getExercicio() != null) {
+            itemText.setText(exercicioTreino.getExercicio().getDescricao());
+        }
 
         builder.setPositiveButton("Finalizar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if( exercicioTreino != null) {
                     if (exercicioTreino.getExercicio() != null) {
-                        // The flag is set on the shared list item before saving, so it stays 1
-                        // even when atualizar returns 0.
+                        // The flag is set on the shared list item before saving.
                         exercicioTreino.setFlagFinalizado(1);
 
                         if (exercicioTreinoController.atualizar(exercicioTreino) > 0 ) {
@@ -232,6 +233,8 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
                                 atualizarView(exercicioTreinos);
 
                             }
+                        } else {
+                            exercicioTreino.setFlagFinalizado(0);
                         }
 
                     }

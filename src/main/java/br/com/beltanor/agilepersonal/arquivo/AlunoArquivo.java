@@ -74,7 +74,9 @@ public class AlunoArquivo {
             try {
                 String caminho = this.context.getFilesDir().getAbsolutePath()+File.separator+ALUNO_FOLDER;
                 arquivoFoto = new File( caminho, "aluno_"+aluno.getCodigoUsuario()+".png" );
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(arquivoFoto));
+                FileInputStream entrada = new FileInputStream(arquivoFoto);
+                bitmap = BitmapFactory.decodeStream(entrada);
+                entrada.close();
                 if( bitmap != null ) {
                     return bitmap;
                 }

@@ -126,7 +126,7 @@ public class ExercicioArquivo {
     }
 
     /**
-     * Shows a progress dialog while the downloads are started from a background task.
+     * Shows a progress dialog while a background task downloads and saves the GIFs.
      */
     public void executaSalvarGifs(String urlBildBase, List<Exercicio> exercicios){
         TaskExercicioArquivo taskExercicioArquivo = new TaskExercicioArquivo(urlBildBase, exercicios);
@@ -156,9 +156,15 @@ public class ExercicioArquivo {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // getGifs only posts the work to the UI thread and returns before any download ends.
-            getGifs(this.urlBase, this.exercicios);
-            for(int x = 0; x < 1000000000; x++); // Laço de espera antes de fechar o ProgressDialog
+            // Each GIF is downloaded and saved here, so the dialog closes only after the last one ends.
+            for (int i = 0; this.exercicios != null && i < this.exercicios.size(); i++) {
+                try {
+                    saveInternalStorage(this.exercicios.get(i), Glide.with(context).asGif()
+                            .load(this.urlBase + "exercicio_" + this.exercicios.get(i).getCodigoExercicio()).submit().get());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
             return null;
         }

@@ -41,7 +41,7 @@ public class AlterarSenhaController {
             return false;
         }
 
-        if(!s1.trim().equalsIgnoreCase(s2.trim())) {
+        if(!s1.trim().equals(s2.trim())) {
             return false;
         }
 

@@ -211,18 +211,16 @@ public class TreinoController {
                     for (int i = 0; i < treinos.size(); i++) {
                         Treino treino = treinos.get(i);
                         if (treino != null) {
-                            if (treino.isFlagFinalizado()) {
-                                if (isNovo) {
-                                    isNovo = false;
-                                }
-                                for (int y = 0; y < treinosLocal.size(); y++) {
-                                    Treino treinoBase = treinosLocal.get(y);
-                                    if (treinoBase != null) {
-                                        if (treino.getCodigoTreino() == treinoBase.getCodigoTreino()
-                                                || treino.getCodigoTreino().equals(treinoBase.getCodigoTreino())) {
-                                            isNovo = true;
-                                            break;
-                                        }
+                            if (isNovo) {
+                                isNovo = false;
+                            }
+                            for (int y = 0; y < treinosLocal.size(); y++) {
+                                Treino treinoBase = treinosLocal.get(y);
+                                if (treinoBase != null) {
+                                    if (treino.getCodigoTreino() == treinoBase.getCodigoTreino()
+                                            || treino.getCodigoTreino().equals(treinoBase.getCodigoTreino())) {
+                                        isNovo = true;
+                                        break;
                                     }
                                 }
                             }

@@ -95,10 +95,10 @@ public class AlunoDAO {
                 } while (cursor.moveToNext());
             }
 
+            cursor.close();
             if (!list.isEmpty()) {
                 return list;
             }
-            cursor.close();
         }
         return null;
 
@@ -124,6 +124,7 @@ public class AlunoDAO {
                 aluno.setSenhaApp(cursor.getString(cursor.getColumnIndex("senha_app")));
                 aluno.setMatricula(cursor.getString(cursor.getColumnIndex("matricula")));
 
+                cursor.close();
                 return aluno;
            }
            cursor.close();
@@ -152,6 +153,7 @@ public class AlunoDAO {
                 aluno.setSenhaApp(cursor.getString(cursor.getColumnIndex("senha_app")));
                 aluno.setMatricula(cursor.getString(cursor.getColumnIndex("matricula")));
 
+                cursor.close();
                 return aluno;
             }
             cursor.close();

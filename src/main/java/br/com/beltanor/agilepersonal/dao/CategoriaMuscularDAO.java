@@ -53,6 +53,7 @@ public class CategoriaMuscularDAO {
 				categoriaMuscular.setCodigoCategoriaMuscular(cursor.getLong(cursor.getColumnIndex("codigo")));
 				categoriaMuscular.setDescricao(cursor.getString(cursor.getColumnIndex("descricao")));
 
+				cursor.close();
 				return categoriaMuscular;
 
 			}
@@ -76,6 +77,7 @@ public class CategoriaMuscularDAO {
 				categoriaMuscular.setCodigoCategoriaMuscular(cursor.getLong(cursor.getColumnIndex("codigo")));
 				categoriaMuscular.setDescricao(cursor.getString(cursor.getColumnIndex("descricao")));
 
+				cursor.close();
 				return categoriaMuscular;
 
 			}

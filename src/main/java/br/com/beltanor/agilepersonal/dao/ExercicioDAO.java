@@ -82,11 +82,11 @@ public class ExercicioDAO {
 				} while (cursor.moveToNext());
 			}
 
+			cursor.close();
 			if (!list.isEmpty()) {
 				return list;
 			}
 		}
-		cursor.close();
 		return null;
 	}
 
@@ -113,8 +113,10 @@ public class ExercicioDAO {
 						exercicio.setCategoriaMuscular(categoriaMuscular);
 					}
 				}
+				cursor.close();
 				return exercicio;
 			}
+			cursor.close();
 		}
 		return null;
 	}
@@ -133,8 +135,10 @@ public class ExercicioDAO {
 				exercicio.setCodigoExercicio(cursor.getLong(cursor.getColumnIndex("codigo")));
 				exercicio.setDescricao(cursor.getString(cursor.getColumnIndex("descricao")));
 				
+				cursor.close();
 				return exercicio;
 			}
+			cursor.close();
 		}
 		return null;
 	}

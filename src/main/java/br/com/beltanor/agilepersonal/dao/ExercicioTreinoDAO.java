@@ -188,10 +188,10 @@ public class ExercicioTreinoDAO {
 					list.add(exercicioTreino);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			if (!list.isEmpty()) {
 				return list;
 			}
-			cursor.close();
 		}
 		return null;
 	}

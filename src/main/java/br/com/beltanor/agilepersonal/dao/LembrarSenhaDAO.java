@@ -58,10 +58,10 @@ public class LembrarSenhaDAO {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			if (!list.isEmpty()) {
 				return list;
 			}
-			cursor.close();
 		}
 		return null;
 	}

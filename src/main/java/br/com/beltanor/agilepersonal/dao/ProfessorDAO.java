@@ -49,8 +49,7 @@ public class ProfessorDAO {
 			SQLiteDatabase db = database.openDbRead();
 			Cursor cursor = db.rawQuery("select * from professor where _id = ?", new String []{id + ""});
 
-			if (cursor != null) {
-				cursor.moveToFirst();
+			if (cursor != null && cursor.moveToFirst()) {
 				Professor professor = new Professor();
 
 				String _id, codigo;
@@ -64,6 +63,7 @@ public class ProfessorDAO {
 				professor.setSenha(cursor.getString(cursor.getColumnIndex("senha")));
 				professor.setCelular(cursor.getString(cursor.getColumnIndex("celular")));
 
+				cursor.close();
 				return professor;
            }
            cursor.close();
@@ -103,10 +103,10 @@ public class ProfessorDAO {
 				} while (cursor.moveToNext());
 			}
 
+			cursor.close();
 			if (!list.isEmpty()) {
 				return list;
 			}
-			cursor.close();
 		}
 		return null;
 	}

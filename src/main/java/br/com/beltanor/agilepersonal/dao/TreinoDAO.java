@@ -97,9 +97,8 @@ public class TreinoDAO {
                     treino.setDificuldade(cursor.getString(cursor.getColumnIndex("dificuldade")));
                     treino.setDataVencimento(cursor.getString(cursor.getColumnIndex("data_vencimento")));
                     treino.setDiaSemana(cursor.getString(cursor.getColumnIndex("dia_semana")));
-                    // parseBoolean returns true only for the text "true" in any case; any other
-                    // text, including null, gives false.
-                    treino.setFlagFinalizado(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("flag_finalizado"))));
+                    // The boolean is stored by SQLite as 1 or 0.
+                    treino.setFlagFinalizado(cursor.getInt(cursor.getColumnIndex("flag_finalizado")) == 1);
                     // A NULL or non-numeric value throws NumberFormatException. The column
                     // defaults to 0 only when an insert leaves it out.
                     treino.setFlagFinalizadoApp(Integer.valueOf(cursor.getString(cursor.getColumnIndex("flag_finalizado_app"))));
@@ -131,7 +130,7 @@ public class TreinoDAO {
                     treino.setDificuldade(cursor.getString(cursor.getColumnIndex("dificuldade")));
                     treino.setDataVencimento(cursor.getString(cursor.getColumnIndex("data_vencimento")));
                     treino.setDiaSemana(cursor.getString(cursor.getColumnIndex("dia_semana")));
-                    treino.setFlagFinalizado(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("flag_finalizado"))));
+                    treino.setFlagFinalizado(cursor.getInt(cursor.getColumnIndex("flag_finalizado")) == 1);
                     treino.setFlagFinalizadoApp(Integer.valueOf(cursor.getString(cursor.getColumnIndex("flag_finalizado_app"))));
                     treino.setDataLiberaTreino(cursor.getString(cursor.getColumnIndex("data_libera_treino")));
                 }
@@ -163,7 +162,7 @@ public class TreinoDAO {
                     String dificuldade = cursor.getString(cursor.getColumnIndex("dificuldade"));
                     String dataVencimento = cursor.getString(cursor.getColumnIndex("data_vencimento"));
                     String diaSemana = cursor.getString(cursor.getColumnIndex("dia_semana"));
-                    String flagFinalizado = cursor.getString(cursor.getColumnIndex("flag_finalizado"));
+                    int flagFinalizado = cursor.getInt(cursor.getColumnIndex("flag_finalizado"));
                     String flagFinalizadoApp = cursor.getString(cursor.getColumnIndex("flag_finalizado_app"));
                     String dataLiberaTreino = cursor.getString(cursor.getColumnIndex("data_libera_treino"));
 
@@ -174,7 +173,7 @@ public class TreinoDAO {
                     treino.setDificuldade(dificuldade);
                     treino.setDataVencimento(dataVencimento);
                     treino.setDiaSemana(diaSemana);
-                    treino.setFlagFinalizado(Boolean.parseBoolean(flagFinalizado));
+                    treino.setFlagFinalizado(flagFinalizado == 1);
                     // Throws NumberFormatException on NULL, as in buscarPorID.
                     treino.setFlagFinalizadoApp(Integer.parseInt(flagFinalizadoApp));
                     treino.setDataLiberaTreino(dataLiberaTreino);

@@ -13,7 +13,7 @@ public class DbHelper extends SQLiteOpenHelper{
 
     private static final String DATABASE_NAME = "agile_personal.db";
     /**
-     * Raising this value triggers onUpgrade, which drops every table.
+     * Raising this value triggers onUpgrade, which drops and recreates every table.
      */
     private static final int DATABASE_VERSION = 1;
 
@@ -47,8 +47,8 @@ public class DbHelper extends SQLiteOpenHelper{
 
 
     /**
-     * Drops all seven tables and recreates none of them in this method, so any version change
-     * loses every local row.
+     * Drops all seven tables and recreates them empty, so any version change loses every local
+     * row.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -59,6 +59,7 @@ public class DbHelper extends SQLiteOpenHelper{
         db.execSQL("drop table if exists " + TABELA_TREINO);
         db.execSQL("drop table if exists " + TABELA_TREINO_EXERCICIO);
         db.execSQL("drop table if exists " + TABELA_LEMBRAR_SENHA);
+        onCreate(db);
     }
 
     private void createTableLembrarSenha(SQLiteDatabase db){
@@ -125,7 +126,7 @@ public class DbHelper extends SQLiteOpenHelper{
 
     /**
      * SQLite has no real boolean type. flag_finalizado keeps whatever value is written, and
-     * TreinoDAO reads it back as text.
+     * TreinoDAO reads it back as 1 or 0.
      */
     private void createTableTreino(SQLiteDatabase db){
         String sql = "CREATE TABLE " + TABELA_TREINO + "( " +

@@ -49,6 +49,7 @@ public class EmailConfig {
 					R.raw.config);
 			Properties properties = new Properties();
 			properties.load(raw);
+			raw.close();
 			this.email = properties.getProperty("username");
 			this.senha = properties.getProperty("password");
 
@@ -64,7 +65,7 @@ public class EmailConfig {
 		return props;
 	}
 
-	private void sendEmail(String email, String assunto, String msg) {
+	private boolean sendEmail(String email, String assunto, String msg) {
 
 		this.session = Session.getDefaultInstance(config(),
 				new Authenticator() {
@@ -81,14 +82,16 @@ public class EmailConfig {
 				message.setSubject(assunto);
 				message.setText(msg);
 				Transport.send(message);
+				return true;
 			}
 
 		} catch (MessagingException e) {
 			//Falha ao enviar e-mail 
 		}
+		return false;
 	}
 	
-	private void sendEmailSenha(String email, String assunto, String msg) {
+	private boolean sendEmailSenha(String email, String assunto, String msg) {
 
 		this.session = Session.getDefaultInstance(config(),
 				new Authenticator() {
@@ -105,14 +108,16 @@ public class EmailConfig {
 				message.setSubject(assunto);
 				message.setText(msg);
 				Transport.send(message);
+				return true;
 			}
 
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
-	private class SendEmailTask extends AsyncTask<Void, Void, Void> {
+	private class SendEmailTask extends AsyncTask<Void, Void, Boolean> {
 
 		private String email;
 		private String assunto;
@@ -132,19 +137,22 @@ public class EmailConfig {
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			sendEmail(this.email, this.assunto, this.msg);
-			return null;
+		protected Boolean doInBackground(Void... params) {
+			return sendEmail(this.email, this.assunto, this.msg);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean enviado) {
 			mProgressDialog.dismiss();
-			Util.messageTreinoDiario(context);
+			if (enviado) {
+				Util.messageTreinoDiario(context);
+			} else {
+				Util.messageAlert((Activity) context, "Atenção!", "Não foi possível notificar seu Personal. Por favor tente novamente.", R.drawable.alert);
+			}
 		}
 	}
 	
-	private class SendEmailSenhaTask extends AsyncTask<Void, Void, Void> {
+	private class SendEmailSenhaTask extends AsyncTask<Void, Void, Boolean> {
 
 		private String email;
 		private String subject;
@@ -166,14 +174,17 @@ public class EmailConfig {
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			sendEmailSenha(this.email, this.subject, this.message);
-			return null;
+		protected Boolean doInBackground(Void... params) {
+			return sendEmailSenha(this.email, this.subject, this.message);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			Util.messageAlert(activity, "Recuperação de senha", "Solicitação para recuperação de senha envinda com sucesso. Em até 2 horas enviaremos para seu email as inforamções necessárias. Por favor agurade nosso contato. Obrigado!", R.drawable.check_blue);
+		protected void onPostExecute(Boolean enviado) {
+			if (enviado) {
+				Util.messageAlert(activity, "Recuperação de senha", "Solicitação para recuperação de senha envinda com sucesso. Em até 2 horas enviaremos para seu email as inforamções necessárias. Por favor agurade nosso contato. Obrigado!", R.drawable.check_blue);
+			} else {
+				Util.messageAlert(activity, "Recuperação de senha", "Não foi possível enviar o e-mail. Por favor tente novamente.", R.drawable.alert);
+			}
 			mProgressDialog.dismiss();
 		}
 	}

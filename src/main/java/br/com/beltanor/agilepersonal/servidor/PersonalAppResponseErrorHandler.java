@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.web.client.DefaultResponseErrorHandler;
 import org.springframework.web.client.ResponseErrorHandler;
 
 public class PersonalAppResponseErrorHandler implements ResponseErrorHandler {
@@ -17,7 +18,8 @@ public class PersonalAppResponseErrorHandler implements ResponseErrorHandler {
 			Log.d("STATUS_CODE", response.getStatusCode()+"");
 			Log.d("RESPONSE", response.getStatusText()+"");
 			Log.d("BODY", response.getBody()+"");
-			if (response.getStatusCode() == HttpStatus.NOT_FOUND) {
+			if (response.getStatusCode().series() == HttpStatus.Series.CLIENT_ERROR
+					|| response.getStatusCode().series() == HttpStatus.Series.SERVER_ERROR) {
 		      return true;
 		    }
 		  }
@@ -28,6 +30,7 @@ public class PersonalAppResponseErrorHandler implements ResponseErrorHandler {
 	@Override
 	public void handleError(ClientHttpResponse response) throws IOException {
 		Log.d("HANDLE_ERROR", "Response error {} {}. "+ response.getStatusCode() + " " + response.getStatusText());
+		new DefaultResponseErrorHandler().handleError(response);
 	}
 
 }

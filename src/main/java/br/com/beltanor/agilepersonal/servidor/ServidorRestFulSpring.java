@@ -44,6 +44,7 @@ public class ServidorRestFulSpring {
 					R.raw.config);
 			Properties properties = new Properties();
 			properties.load(raw);
+			raw.close();
 			if(isDesenv){
 				url = properties.getProperty("url_base_local");
 			}else if(isHomologaProd){
@@ -88,7 +89,7 @@ public class ServidorRestFulSpring {
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(getHeaders(login,
 				senha));
 
-		RestTemplate restTemplate = new RestTemplate();
+		RestTemplate restTemplate = new RestTemplate(requestFactory);
 		restTemplate.getMessageConverters().add(
 				new MappingJackson2HttpMessageConverter());
 		ResponseEntity<Aluno> response = restTemplate.exchange(url,
@@ -114,7 +115,7 @@ public class ServidorRestFulSpring {
 		requestFactory.setReadTimeout(5000);
 		requestFactory.setConnectTimeout(5000);
 
-		RestTemplate restTemplate = new RestTemplate();
+		RestTemplate restTemplate = new RestTemplate(requestFactory);
 		restTemplate.getMessageConverters().add(
 				new MappingJackson2HttpMessageConverter());
 		restTemplate.setErrorHandler(new PersonalAppResponseErrorHandler());
@@ -143,7 +144,7 @@ public class ServidorRestFulSpring {
 		HttpComponentsClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory();
 		requestFactory.setReadTimeout(5000);
 		requestFactory.setConnectTimeout(5000);
-		RestTemplate restTemplate = new RestTemplate();
+		RestTemplate restTemplate = new RestTemplate(requestFactory);
 		restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 		restTemplate.setErrorHandler(new PersonalAppResponseErrorHandler());	
 		try {
@@ -170,7 +171,7 @@ public class ServidorRestFulSpring {
 		requestFactory.setReadTimeout(5000);
 		requestFactory.setConnectTimeout(5000);
 		
-		RestTemplate restTemplate = new RestTemplate();
+		RestTemplate restTemplate = new RestTemplate(requestFactory);
 		restTemplate.getMessageConverters().add(
 				new MappingJackson2HttpMessageConverter());
 		restTemplate.setErrorHandler(new PersonalAppResponseErrorHandler());
@@ -199,7 +200,7 @@ public class ServidorRestFulSpring {
 		requestFactory.setReadTimeout(5000);
 		requestFactory.setConnectTimeout(5000);
 
-		RestTemplate restTemplate = new RestTemplate();
+		RestTemplate restTemplate = new RestTemplate(requestFactory);
 		restTemplate.getMessageConverters().add(
 				new MappingJackson2HttpMessageConverter());
 		Aluno aluno = restTemplate.getForObject(url, Aluno.class);
@@ -222,7 +223,7 @@ public class ServidorRestFulSpring {
 		requestFactory.setReadTimeout(5000);
 		requestFactory.setConnectTimeout(5000);
 
-		RestTemplate restTemplate = new RestTemplate();
+		RestTemplate restTemplate = new RestTemplate(requestFactory);
 		restTemplate.getMessageConverters().add(
 				new MappingJackson2HttpMessageConverter());
 		restTemplate.setErrorHandler(new PersonalAppResponseErrorHandler());
@@ -251,7 +252,6 @@ public class ServidorRestFulSpring {
 		}
 		
 		RestTemplate restTemplate = new RestTemplate();
-		url = "http://192.168.25.5:8181/app/personal/treinos/update";
 		restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 		ResponseEntity<Treino> response = restTemplate.postForEntity( url, treino, Treino.class);
 		
