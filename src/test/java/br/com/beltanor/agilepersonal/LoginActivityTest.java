@@ -21,7 +21,11 @@ import br.com.beltanor.agilepersonal.controller.LembrarSenhaController;
 import br.com.beltanor.agilepersonal.controller.ProfessorController;
 import br.com.beltanor.agilepersonal.controller.TreinoController;
 
+import br.com.beltanor.agilepersonal.stubs.ServidorPersonal;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -92,6 +96,15 @@ public class LoginActivityTest extends AppTestBase {
         online(false);
         entrar("ana@aluno.example", "ana123");
         assertTrue(ultimaMensagem().contains("verifique sua conexão"));
+    }
+
+    @Test
+    public void servidorQueNaoRespondeDizForaDoArDepoisDe5s() throws Exception {
+        servidor.parar();
+        try (ServerSocket mudo = new ServerSocket(ServidorPersonal.PORTA, 50, InetAddress.getByName("127.0.0.1"))) {
+            entrar("ana@aluno.example", "ana123");
+            esperarMensagem("servidor está fora do ar");
+        }
     }
 
     @Test

@@ -64,5 +64,10 @@ public class LoginSubsequenteActivityTest extends AppTestBase {
         MimeMessage mail = unicaMensagem();
         assertEquals("ana@aluno.example", mail.getAllRecipients()[0].toString());
         assertTrue(((String) mail.getContent()).contains("sua senha do APP Agile Personal: ana123"));
+
+        sink.stop();
+        sink = null;
+        pedirSenha(recuperar, "ana@aluno.example");
+        esperarMensagem("Não foi possível enviar o e-mail");
     }
 }

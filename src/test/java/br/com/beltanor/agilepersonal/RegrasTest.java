@@ -11,7 +11,10 @@ import br.com.beltanor.agilepersonal.beans.Treino;
 import br.com.beltanor.agilepersonal.controller.AlterarSenhaController;
 import br.com.beltanor.agilepersonal.controller.AlunoController;
 import br.com.beltanor.agilepersonal.controller.ExercicioTreinoController;
+import br.com.beltanor.agilepersonal.controller.ProfessorController;
 import br.com.beltanor.agilepersonal.controller.TreinoController;
+import br.com.beltanor.agilepersonal.database.DbGateway;
+import br.com.beltanor.agilepersonal.database.DbHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,6 +62,22 @@ public class RegrasTest extends AppTestBase {
         controller.atualizar(deHoje);
         List<Treino> ordenados = controller.todos();
         assertEquals(List.of("Treino B", "Treino A", "Treino C"), ordenados.stream().map(Treino::getNome).toList());
+    }
+
+    @Test
+    public void bancoLeOTreinoFinalizadoBuscaSemLinhaEUpgradeRecriaAsTabelas() throws Exception {
+        comTreinos(0);
+        TreinoController controller = new TreinoController(app);
+        Treino treino = controller.todos().get(0);
+        treino.setFlagFinalizado(true);
+        controller.atualizar(treino);
+        assertTrue(controller.buscarPorID(treino.getId()).isFlagFinalizado());
+        assertTrue(controller.todos().get(0).isFlagFinalizado());
+        assertNull(new ProfessorController(app).buscarPorId(99L));
+
+        new DbHelper(app).onUpgrade(DbGateway.getInstance(app).openDbWrite(), 1, 2);
+        assertNull(controller.todos());
+        assertNull(new AlunoController(app).buscarAluno());
     }
 
     @Test

@@ -15,6 +15,8 @@ import br.com.beltanor.agilepersonal.beans.Aluno;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the launcher waits 5 s, then opens the first or the returning login. */
 public class SplashScreenActivityTest extends AppTestBase {
@@ -38,5 +40,13 @@ public class SplashScreenActivityTest extends AppTestBase {
         Intent proxima = depoisDoSplash();
         assertEquals(LoginSubsequenteActivity.class.getName(), proxima.getComponent().getClassName());
         assertEquals("ana@aluno.example", ((Aluno) proxima.getSerializableExtra("aluno")).getEmail());
+    }
+
+    @Test
+    public void sairAntesDos5sNaoAbreOLogin() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(proxima(splash.get()));
     }
 }

@@ -22,6 +22,7 @@ import br.com.beltanor.agilepersonal.beans.ExercicioTreino;
 import br.com.beltanor.agilepersonal.beans.Treino;
 import br.com.beltanor.agilepersonal.controller.ExercicioTreinoController;
 import br.com.beltanor.agilepersonal.controller.TreinoController;
+import br.com.beltanor.agilepersonal.database.DbGateway;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.util.ByteBufferUtil;
@@ -103,6 +104,16 @@ public class TreinosActivityTest extends AppTestBase {
         assertTrue(visivel(tela, R.id.frame_envio_treino_diario));
         assertEquals("o mesmo estará disponível em " + salvo.getDataLiberaTreino(),
                 texto(tela.getWindow().getDecorView(), R.id.text_data_libera_treino));
+    }
+
+    @Test
+    public void finalizarLinhaSemExercicioNaoQuebraNemSalva() throws Exception {
+        comTreinos(0);
+        DbGateway.getInstance(app).openDbWrite().delete("categoria_muscular", null, null);
+        TreinosActivity tela = abrirTreinos();
+        finalizar(tela, 0);
+        Treino salvo = new TreinoController(app).todos().get(0);
+        assertTrue(new ExercicioTreinoController(app).todos(salvo.getId()).stream().allMatch(e -> e.getFlagFinalizado() == 0));
     }
 
     @Test

@@ -15,10 +15,13 @@ import br.com.beltanor.agilepersonal.activity.TreinosActivity;
 import br.com.beltanor.agilepersonal.beans.Treino;
 import br.com.beltanor.agilepersonal.controller.TreinoController;
 import br.com.beltanor.agilepersonal.servidor.ServidorRestFulSpring;
+import br.com.beltanor.agilepersonal.stubs.ServidorPersonal;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -64,6 +67,12 @@ public class TreinosServidorTest extends AppTestBase {
         assertEquals("carla@personal.example", mail.getAllRecipients()[0].toString());
         String texto = (String) mail.getContent();
         assertTrue(texto, texto.contains("aluno(a) Ana Souza, matrícula: 2024-007") && texto.contains("Treino B | Costas"));
+
+        sink.stop();
+        sink = null;
+        clicar(tela, R.id.button_informar_prof);
+        botaoDoDialogo(AlertDialog.BUTTON_POSITIVE);
+        esperarMensagem("Não foi possível notificar seu Personal");
     }
 
     @Test
@@ -83,6 +92,25 @@ public class TreinosServidorTest extends AppTestBase {
         List<Treino> noServidor = new ServidorRestFulSpring(tela).getTreinos("7", "ana@aluno.example", "ana123");
         assertEquals(2, noServidor.size());
         assertTrue(noServidor.stream().noneMatch(t -> t.getCodigoTreino() == 103));
+    }
+
+    @Test
+    public void servidorComErroNaoDevolveTreinos() throws Exception {
+        servidor.parar();
+        HttpServer comErro = HttpServer.create(new InetSocketAddress("127.0.0.1", ServidorPersonal.PORTA), 0);
+        comErro.createContext("/", troca -> {
+            byte[] corpo = "[{\"codigoTreino\": 1, \"nome\": \"erro\"}]".getBytes();
+            troca.getResponseHeaders().add("Content-Type", "application/json");
+            troca.sendResponseHeaders(500, corpo.length);
+            troca.getResponseBody().write(corpo);
+            troca.close();
+        });
+        comErro.start();
+        try {
+            assertNull(new ServidorRestFulSpring(app).getTreinos("7", "ana@aluno.example", "ana123"));
+        } finally {
+            comErro.stop(0);
+        }
     }
 
     @Test
@@ -124,6 +152,15 @@ public class TreinosServidorTest extends AppTestBase {
         TreinosActivity tela = abrirTreinos();
         menu(tela, R.id.nav_sync_treino);
         esperarMensagem("Seu plano de treino foi atualizado com sucesso.");
+        assertEquals(List.of(101L, 102L, 103L), codigosLocais(tela));
+    }
+
+    @Test
+    public void sincronizarGuardaSoOsTreinosQueFaltam() throws Exception {
+        comTreinos(0);
+        TreinosActivity tela = abrirTreinos();
+        List<Treino> novos = new TreinoController(tela).sincronizar(tela);
+        assertEquals(List.of(102L, 103L), novos.stream().map(Treino::getCodigoTreino).sorted().collect(Collectors.toList()));
         assertEquals(List.of(101L, 102L, 103L), codigosLocais(tela));
     }
 
