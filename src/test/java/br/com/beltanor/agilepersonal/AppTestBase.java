@@ -76,7 +76,7 @@ public abstract class AppTestBase {
     @Before
     public void prepararTelefone() throws Exception {
         // DbGateway is a process-wide singleton: drop it so each test gets its own empty store.
-        CloseGuard.setReporter((mensagem, origem) -> { }); // the DAOs leave cursors open: keep that out of the log
+        CloseGuard.setReporter((mensagem, origem) -> { }); // the dropped singleton leaves its database open: keep that out of the log
         Field unico = DbGateway.class.getDeclaredField("dbGateway");
         unico.setAccessible(true);
         unico.set(null, null);
