@@ -207,13 +207,10 @@ public class TreinoController {
                         }
                     }
 
-                    boolean isNovo = false;
                     for (int i = 0; i < treinos.size(); i++) {
                         Treino treino = treinos.get(i);
                         if (treino != null) {
-                            if (isNovo) {
-                                isNovo = false;
-                            }
+                            boolean isNovo = false;
                             for (int y = 0; y < treinosLocal.size(); y++) {
                                 Treino treinoBase = treinosLocal.get(y);
                                 if (treinoBase != null) {
