@@ -31,10 +31,10 @@ public class LoginSubsequenteActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login_subsequente);
         getSupportActionBar().hide();
         alunoController = new AlunoController(this);
-        mTextRecuperarSenha = (TextView) findViewById(R.id.text_recuperar_senha_sub_login);
-        mTextNomeUsuario = (TextView) findViewById(R.id.text_nome_usuario_sub_login);
-        mEditSenha = (TextInputEditText) findViewById(R.id.edit_senha_sub_login);
-        mButtonEntrar = (Button) findViewById(R.id.button_entrar_sub_login);
+        mTextRecuperarSenha = findViewById(R.id.text_recuperar_senha_sub_login);
+        mTextNomeUsuario = findViewById(R.id.text_nome_usuario_sub_login);
+        mEditSenha = findViewById(R.id.edit_senha_sub_login);
+        mButtonEntrar = findViewById(R.id.button_entrar_sub_login);
 
         /* Exibir o nome do aluno se foi passado */
         Bundle extras = getIntent().getExtras();

@@ -27,9 +27,9 @@ public class PersonalActivity extends AppCompatActivity {
         mActionBar.setSubtitle("Agile Personal");
         mActionBar.setDisplayHomeAsUpEnabled(true);
 
-        mEditNome = (EditText) findViewById(R.id.edit_nome_personal);
-        mEditEmail = (EditText) findViewById(R.id.edit_email_personal);
-        mEditCelular = (EditText) findViewById(R.id.edit_celular_personal);
+        mEditNome = findViewById(R.id.edit_nome_personal);
+        mEditEmail = findViewById(R.id.edit_email_personal);
+        mEditCelular = findViewById(R.id.edit_celular_personal);
 
         alunoController = new AlunoController(this);
         professorController = new ProfessorController(this);

@@ -35,8 +35,8 @@ public class RecuperarSenhaActivity extends AppCompatActivity {
         mActionBar.setDisplayHomeAsUpEnabled(true);
         mActionBar.setDisplayHomeAsUpEnabled(true);
 
-        mButtonRecuperarSenha = (Button) findViewById(R.id.button_recuperar_senha);
-        mEditEmailRecuperarSenha = (EditText) findViewById(R.id.edit_email_recuperar_senha);
+        mButtonRecuperarSenha = findViewById(R.id.button_recuperar_senha);
+        mEditEmailRecuperarSenha = findViewById(R.id.edit_email_recuperar_senha);
 
         Bundle extras = getIntent().getExtras();
         final int key = extras != null ? extras.getInt("login") : 0;

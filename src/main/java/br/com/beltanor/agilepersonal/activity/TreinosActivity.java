@@ -88,38 +88,38 @@ public class TreinosActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_treinos);
 
-        mRecyclerTreino = (RecyclerView) findViewById(R.id.recycle_treinos);
-        mFrameEnviarTreinoDiario = (FrameLayout) findViewById(R.id.frame_envio_treino_diario);
-        mFrameLoading = (FrameLayout) findViewById(R.id.frame_loading);
-        mFrameFinalizarTreino = (FrameLayout) findViewById(R.id.frame_treino_finalizado);
-        mFrameRecyclerTreinos = (FrameLayout) findViewById(R.id.frame_lista_treinos);
-        mFrameSemTreinos = (FrameLayout) findViewById(R.id.frame_sem_treino);
-        mLinearHoje = (LinearLayout) findViewById(R.id.linear_hoje);
-        mLinearSpinner = (LinearLayout) findViewById(R.id.linear_spinner);
-        mSpinnerTreino = (Spinner) findViewById(R.id.spinner_treinos);
-        mTextHoje = (TextView) findViewById(R.id.text_hoje);
-        mTextDataLiberaTreino = (TextView) findViewById(R.id.text_data_libera_treino);
+        mRecyclerTreino = findViewById(R.id.recycle_treinos);
+        mFrameEnviarTreinoDiario = findViewById(R.id.frame_envio_treino_diario);
+        mFrameLoading = findViewById(R.id.frame_loading);
+        mFrameFinalizarTreino = findViewById(R.id.frame_treino_finalizado);
+        mFrameRecyclerTreinos = findViewById(R.id.frame_lista_treinos);
+        mFrameSemTreinos = findViewById(R.id.frame_sem_treino);
+        mLinearHoje = findViewById(R.id.linear_hoje);
+        mLinearSpinner = findViewById(R.id.linear_spinner);
+        mSpinnerTreino = findViewById(R.id.spinner_treinos);
+        mTextHoje = findViewById(R.id.text_hoje);
+        mTextDataLiberaTreino = findViewById(R.id.text_data_libera_treino);
 
-        mButtonInformarProf = (Button) findViewById(R.id.button_informar_prof);
-        mButtonBaixarMaisTreinos = (Button) findViewById(R.id.button_baixar_mais_treinos);
-        mButtonEnviarTreino = (Button) findViewById(R.id.button_enviar_treino);
-        mButtonVoltarTreino = (Button) findViewById(R.id.button_voltar_treino);
+        mButtonInformarProf = findViewById(R.id.button_informar_prof);
+        mButtonBaixarMaisTreinos = findViewById(R.id.button_baixar_mais_treinos);
+        mButtonEnviarTreino = findViewById(R.id.button_enviar_treino);
+        mButtonVoltarTreino = findViewById(R.id.button_voltar_treino);
 
         treinoController = new TreinoController(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View headerLayout = navigationView.getHeaderView(0);
 
-        mTextNomeAluno = (TextView) headerLayout.findViewById(R.id.text_nome_usuario_header);
-        mTextEmailAluno = (TextView) headerLayout.findViewById(R.id.text_email_usuario_header);
-        mImageFotoAluno = (ImageView) headerLayout.findViewById(R.id.image_usuario_header);
+        mTextNomeAluno = headerLayout.findViewById(R.id.text_nome_usuario_header);
+        mTextEmailAluno = headerLayout.findViewById(R.id.text_email_usuario_header);
+        mImageFotoAluno = headerLayout.findViewById(R.id.image_usuario_header);
 
         Bundle extras = getIntent().getExtras();
 
@@ -469,7 +469,7 @@ public class TreinosActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -518,7 +518,7 @@ public class TreinosActivity extends AppCompatActivity
             startActivity(intentAlterarSenha);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -166,18 +166,18 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
         public TreinoHolder(@NonNull View itemView) {
             super(itemView);
             // Busca as views
-            this.mTvExercicio = (TextView) itemView.findViewById(R.id.text_descricao_exercicio);
-            mTextObsTreino = (TextView) itemView.findViewById(R.id.text_observacao_treino);
-            mTextSerie = (TextView) itemView.findViewById(R.id.text_value_series);
-            mTextCarga = (TextView) itemView.findViewById(R.id.text_value_carga);
-            mTextRepeticao = (TextView) itemView.findViewById(R.id.text_value_repeticoes);
-            mTextDescanso = (TextView) itemView.findViewById(R.id.text_value_descanso);
-            mTextDescriciaoExercicioFinalizado = (TextView) itemView.findViewById(R.id.text_descricao_exercicio_finalizado);
-            mImageButtonMostrarGifTreino = (ImageButton) itemView.findViewById(R.id.imagem_button_mostra_gif_treino);
-            mImageButtonFinalizarTreino = (ImageButton) itemView.findViewById(R.id.imagem_button_finaliza_treino);
-            mFrameEnviarTreinoDiario = (FrameLayout) itemView.findViewById(R.id.frame_envio_treino_diario);
-            mFrameTreinoFinalizado = (FrameLayout) itemView.findViewById(R.id.frame_item_treino_finalizado);
-            mLinearTreino = (LinearLayout) itemView.findViewById(R.id.linear_item_treino);
+            this.mTvExercicio = itemView.findViewById(R.id.text_descricao_exercicio);
+            mTextObsTreino = itemView.findViewById(R.id.text_observacao_treino);
+            mTextSerie = itemView.findViewById(R.id.text_value_series);
+            mTextCarga = itemView.findViewById(R.id.text_value_carga);
+            mTextRepeticao = itemView.findViewById(R.id.text_value_repeticoes);
+            mTextDescanso = itemView.findViewById(R.id.text_value_descanso);
+            mTextDescriciaoExercicioFinalizado = itemView.findViewById(R.id.text_descricao_exercicio_finalizado);
+            mImageButtonMostrarGifTreino = itemView.findViewById(R.id.imagem_button_mostra_gif_treino);
+            mImageButtonFinalizarTreino = itemView.findViewById(R.id.imagem_button_finaliza_treino);
+            mFrameEnviarTreinoDiario = itemView.findViewById(R.id.frame_envio_treino_diario);
+            mFrameTreinoFinalizado = itemView.findViewById(R.id.frame_item_treino_finalizado);
+            mLinearTreino = itemView.findViewById(R.id.linear_item_treino);
 
             //Adiciona o listener para o clique na view
             itemView.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
 
         View view = activity.getLayoutInflater().inflate(R.layout.layout_dialog_finalizar_exercicio, null);
 
-        TextView itemText = (TextView) view.findViewById(R.id.text_dialog_final_ex__descricao_exercicio);
+        TextView itemText = view.findViewById(R.id.text_dialog_final_ex__descricao_exercicio);
         if (exercicioTreino.getExercicio() != null) {
             itemText.setText(exercicioTreino.getExercicio().getDescricao());
         }
@@ -253,10 +253,10 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
      * frames are found and every item is concluded.
      */
     private void atualizarView(List<ExercicioTreino> exercicioTreinosEntrada){
-        FrameLayout frameTreinoFinalizado = (FrameLayout) activity.findViewById(R.id.frame_treino_finalizado);
-        FrameLayout mFrameListaTreinos = (FrameLayout) activity.findViewById(R.id.frame_lista_treinos);
-        FrameLayout mFrameEnviarTreinoDiario = (FrameLayout) activity.findViewById(R.id.frame_envio_treino_diario);
-        TextView textDataLiberaTreino = (TextView) activity.findViewById(R.id.text_data_libera_treino);
+        FrameLayout frameTreinoFinalizado = activity.findViewById(R.id.frame_treino_finalizado);
+        FrameLayout mFrameListaTreinos = activity.findViewById(R.id.frame_lista_treinos);
+        FrameLayout mFrameEnviarTreinoDiario = activity.findViewById(R.id.frame_envio_treino_diario);
+        TextView textDataLiberaTreino = activity.findViewById(R.id.text_data_libera_treino);
 
         // Verifica se foi encontrado a view ou não
         if ( mFrameEnviarTreinoDiario != null  &&  mFrameListaTreinos != null && exercicioTreinoController.concluidos(exercicioTreinosEntrada) ) {
@@ -307,8 +307,8 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.layout_dialog_mostrar_gif_exercicio, null);
 
-        final TextView textNomeExercicio = (TextView) view.findViewById(R.id.text_nome_exercicio_gif);
-        final GifImageView gifImageView = (GifImageView) view.findViewById(R.id.image_gif_exercicio);
+        final TextView textNomeExercicio = view.findViewById(R.id.text_nome_exercicio_gif);
+        final GifImageView gifImageView = view.findViewById(R.id.image_gif_exercicio);
 
         // Carregar Gif na tela
         Glide.with(activity)

@@ -51,9 +51,9 @@ public class TreinoSpinnerAdapter extends BaseAdapter {
         final View itemView = this.inflater.inflate( R.layout.item_treinos_spinner, null);
 
         // Busca os componentes na tela.
-        TextView textNomeTreino = (TextView) itemView.findViewById( R.id.text_nome_treino);
-        TextView textDiaSemana = (TextView) itemView.findViewById( R.id.text_dia_semana );
-        TextView textVencimento = (TextView) itemView.findViewById( R.id.text_vencimento_treino );
+        TextView textNomeTreino = itemView.findViewById( R.id.text_nome_treino);
+        TextView textDiaSemana = itemView.findViewById( R.id.text_dia_semana );
+        TextView textVencimento = itemView.findViewById( R.id.text_vencimento_treino );
 
         // Treino da posição atual.
         final Treino treino = treinos.get(position);
