@@ -364,25 +364,25 @@ public class TreinoController {
 
         String diaSemana = "";
         switch (cal.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 diaSemana = "Domingo";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 diaSemana = DIA_SEMANA_SEGUNDA;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 diaSemana = "Terça-feira";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 diaSemana = "Quarta-feira";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 diaSemana = "Quinta-feira";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 diaSemana = "Sexta-feira";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 diaSemana = "Sábado";
                 break;
         }
@@ -540,19 +540,19 @@ public class TreinoController {
         if (nomeDiaSemana != null && !nomeDiaSemana.isEmpty()) {
             switch (nomeDiaSemana) {
                 case "Segunda-feira":
-                    return 2;
+                    return Calendar.MONDAY;
                 case "Terça-feira":
-                    return 3;
+                    return Calendar.TUESDAY;
                 case "Quarta-feira":
-                    return 4;
+                    return Calendar.WEDNESDAY;
                 case "Quinta-feira":
-                    return 5;
+                    return Calendar.THURSDAY;
                 case "Sexta-feira":
-                    return 6;
+                    return Calendar.FRIDAY;
                 case "Sábado":
-                    return 7;
+                    return Calendar.SATURDAY;
                 case "Domingo":
-                    return 1;
+                    return Calendar.SUNDAY;
             }
         }
         return 0;
