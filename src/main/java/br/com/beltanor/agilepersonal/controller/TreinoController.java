@@ -125,14 +125,14 @@ public class TreinoController {
                                             if (exercicio.getCategoriaMuscular() != null) {
                                                 CategoriaMuscular categoriaMuscular = exercicio.getCategoriaMuscular();
 
-                                                CategoriaMuscular cagetoriaBD = null;
-                                                long idCagetoria = categoriaMuscularDAO.salvar(categoriaMuscular);
-                                                if (idCagetoria > 0) {
-                                                    cagetoriaBD = categoriaMuscularDAO.buscarPorID(idCagetoria);
+                                                CategoriaMuscular categoriaBD = null;
+                                                long idCategoria = categoriaMuscularDAO.salvar(categoriaMuscular);
+                                                if (idCategoria > 0) {
+                                                    categoriaBD = categoriaMuscularDAO.buscarPorID(idCategoria);
                                                 }
 
-                                                if (cagetoriaBD != null) {
-                                                    exercicio.setCategoriaMuscular(cagetoriaBD);
+                                                if (categoriaBD != null) {
+                                                    exercicio.setCategoriaMuscular(categoriaBD);
                                                     long idExercicio = exercicioDAO.salvar(exercicio);
                                                     if (idExercicio > 0) {
                                                         Exercicio exercicioBD = exercicioDAO.buscarPorID(idExercicio);
@@ -210,18 +210,18 @@ public class TreinoController {
                     for (int i = 0; i < treinos.size(); i++) {
                         Treino treino = treinos.get(i);
                         if (treino != null) {
-                            boolean isNovo = false;
+                            boolean existe = false;
                             for (int y = 0; y < treinosLocal.size(); y++) {
                                 Treino treinoBase = treinosLocal.get(y);
                                 if (treinoBase != null) {
                                     if (treino.getCodigoTreino() == treinoBase.getCodigoTreino()
                                             || treino.getCodigoTreino().equals(treinoBase.getCodigoTreino())) {
-                                        isNovo = true;
+                                        existe = true;
                                         break;
                                     }
                                 }
                             }
-                            if (!isNovo) {
+                            if (!existe) {
                                 treinosNovos.add(treino);
                             }
                         }
@@ -256,18 +256,18 @@ public class TreinoController {
                             for (int y = 0; y < exercicios.size(); y++) {
                                 ExercicioTreino exercicioTreino = exercicios.get(y);
                                 if (exercicioTreino != null) {
-                                    boolean isNovo = false;
+                                    boolean existe = false;
                                     for (int h = 0; h < exerciciosLocal.size(); h++) {
                                         ExercicioTreino exercicioBase = exerciciosLocal.get(h);
                                         if (exercicioBase != null) {
                                             if (exercicioBase.getCodigoExercicioTreino() == exercicioTreino.getCodigoExercicioTreino()
                                                     || exercicioBase.getCodigoExercicioTreino().equals(exercicioTreino.getCodigoExercicioTreino())) {
-                                                isNovo = true;
+                                                existe = true;
                                                 break;
                                             }
                                         }
                                     }
-                                    if (!isNovo) {
+                                    if (!existe) {
                                         Treino treino = treinoDAO.buscarCodigo(treinos.get(i).getCodigoTreino());
                                         if (treino != null) {
                                             exercicioTreino.setTreino(treino);
@@ -481,14 +481,14 @@ public class TreinoController {
         return false;
     }
 
-    public String dataLiberaTreino(Treino treing) {
-        if (treing != null) {
+    public String dataLiberaTreino(Treino treino) {
+        if (treino != null) {
             try {
                 Calendar calendar = Calendar.getInstance();
-                SimpleDateFormat dateForma = new SimpleDateFormat("dd/MM/yyyy");
-                Date dataFutura = dateForma.parse(treing.getDataVencimento());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+                Date dataFutura = dateFormat.parse(treino.getDataVencimento());
                 Date dataPrimeiroTreino = null;
-                List<Date> datas = getDatasPorDiaSemana(new Date(), dataFutura, diaSemana(treing.getDiaSemana()));
+                List<Date> datas = getDatasPorDiaSemana(new Date(), dataFutura, diaSemana(treino.getDiaSemana()));
                 if (datas != null && !datas.isEmpty()) {
                     dataPrimeiroTreino = datas.get(0);
                     calendar.setTime(dataPrimeiroTreino);
@@ -505,7 +505,7 @@ public class TreinoController {
                         calendar.add(Calendar.DAY_OF_WEEK, 7);
                         dataPrimeiroTreino = calendar.getTime();
                     }
-                    String dataFormatada = dateForma.format(dataPrimeiroTreino);
+                    String dataFormatada = dateFormat.format(dataPrimeiroTreino);
                     if (dataFormatada != null && !dataFormatada.isEmpty()) {
                         return dataFormatada;
                     }
