@@ -57,8 +57,8 @@ public class AlterarSenhaActivity extends AppCompatActivity {
                             mEditSenhaNova.setText("");
                             mEditSenhaConfirme.setText("");
                         }
-                    } catch (IllegalArgumentException i) {
-                        Util.messageAlert(AlterarSenhaActivity.this, "Alterar senha", i.getMessage(), R.drawable.alert);
+                    } catch (IllegalArgumentException ex) {
+                        Util.messageAlert(AlterarSenhaActivity.this, "Alterar senha", ex.getMessage(), R.drawable.alert);
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class LoginSubsequenteActivity extends AppCompatActivity {
         mButtonEntrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              if(vaildaCampo()) {
+              if(validaCampo()) {
                   try {
                       Aluno aluno =  alunoController.subLogin(mEditSenha.getText().toString().trim());
                       /* Abrir o próximo activity. */
@@ -110,7 +110,7 @@ public class LoginSubsequenteActivity extends AppCompatActivity {
         finish();
     }
 
-    private boolean vaildaCampo() {
+    private boolean validaCampo() {
 
         if ( !Util.validaEdit(mEditSenha)) {
             mEditSenha.setError("Campo obrigatório");

@@ -33,7 +33,6 @@ public class RecuperarSenhaActivity extends AppCompatActivity {
         mActionBar = getSupportActionBar();
         mActionBar.setTitle("Agile Personal");
         mActionBar.setDisplayHomeAsUpEnabled(true);
-        mActionBar.setDisplayHomeAsUpEnabled(true);
 
         mButtonRecuperarSenha = findViewById(R.id.button_recuperar_senha);
         mEditEmailRecuperarSenha = findViewById(R.id.edit_email_recuperar_senha);
@@ -126,7 +125,7 @@ public class RecuperarSenhaActivity extends AppCompatActivity {
         protected Integer doInBackground(Void... params) {
             if(validaCampo()) {
                 String email = mEditEmailRecuperarSenha.getText().toString();
-                aluno = servidor.getRecupearSenha(email);
+                aluno = servidor.getRecuperarSenha(email);
                 try {
                     if (aluno != null ) {
                       return SUCESSO;

@@ -91,7 +91,7 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
             // Finished rows hide the exercise layout and show the finished frame. The detail
             // fields below are still filled.
             holder.mLinearTreino.setVisibility(View.GONE);
-            holder.mTextDescriciaoExercicioFinalizado.setText(exercicioTreino.getExercicio().getDescricao());
+            holder.mTextDescricaoExercicioFinalizado.setText(exercicioTreino.getExercicio().getDescricao());
             holder.mFrameTreinoFinalizado.setVisibility(View.VISIBLE);
 
         }
@@ -123,7 +123,7 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
         holder.mImageButtonMostrarGifTreino.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogMostarGif(exercicioTreino, holder);
+                dialogMostrarGif(exercicioTreino, holder);
             }
         });
     }
@@ -156,7 +156,7 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
         private TextView mTextCarga;
         private TextView mTextRepeticao;
         private TextView mTextDescanso;
-        private TextView mTextDescriciaoExercicioFinalizado;
+        private TextView mTextDescricaoExercicioFinalizado;
         private ImageButton mImageButtonMostrarGifTreino;
         private ImageButton mImageButtonFinalizarTreino;
         private FrameLayout mFrameEnviarTreinoDiario;
@@ -172,7 +172,7 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
             mTextCarga = itemView.findViewById(R.id.text_value_carga);
             mTextRepeticao = itemView.findViewById(R.id.text_value_repeticoes);
             mTextDescanso = itemView.findViewById(R.id.text_value_descanso);
-            mTextDescriciaoExercicioFinalizado = itemView.findViewById(R.id.text_descricao_exercicio_finalizado);
+            mTextDescricaoExercicioFinalizado = itemView.findViewById(R.id.text_descricao_exercicio_finalizado);
             mImageButtonMostrarGifTreino = itemView.findViewById(R.id.imagem_button_mostra_gif_treino);
             mImageButtonFinalizarTreino = itemView.findViewById(R.id.imagem_button_finaliza_treino);
             mFrameEnviarTreinoDiario = itemView.findViewById(R.id.frame_envio_treino_diario);
@@ -222,7 +222,7 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
                         if (exercicioTreinoController.atualizar(exercicioTreino) > 0 ) {
                             treinoHolder.mLinearTreino.setVisibility(View.GONE);
                             treinoHolder.mFrameTreinoFinalizado.setVisibility(View.VISIBLE);
-                            treinoHolder.mTextDescriciaoExercicioFinalizado.setText(exercicioTreino.getExercicio().getDescricao());
+                            treinoHolder.mTextDescricaoExercicioFinalizado.setText(exercicioTreino.getExercicio().getDescricao());
 
 
                             // Checks the whole list, not just this row, for the end of the
@@ -266,9 +266,8 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
 
             if ( exercicioTreino != null) {
 
-                ExercicioTreino executTreinoAux = exercicioTreino;
-                if( executTreinoAux != null && executTreinoAux.getTreino() != null ){
-                    Treino treino = executTreinoAux.getTreino();
+                if( exercicioTreino.getTreino() != null ){
+                    Treino treino = exercicioTreino.getTreino();
 
                     treino.setDataLiberaTreino( treinoController.dataLiberaTreino(treino) );
 
@@ -295,10 +294,10 @@ public class TreinoRVAdapter extends RecyclerView.Adapter <TreinoRVAdapter.Trein
     }
 
     /**
-     * Método para mostar GIF do exercicioTreino selecionado
+     * Método para mostrar GIF do exercicioTreino selecionado
      *
      * */
-    private void dialogMostarGif(final ExercicioTreino exercicioTreino, final TreinoHolder treinoHolder){
+    private void dialogMostrarGif(final ExercicioTreino exercicioTreino, final TreinoHolder treinoHolder){
         // Vamos buscar o caminho onde o gif está salvo.
         final ExercicioArquivo exercicioArquivo = new ExercicioArquivo(activity);
 

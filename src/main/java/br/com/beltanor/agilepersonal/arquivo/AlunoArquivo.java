@@ -139,12 +139,12 @@ public class AlunoArquivo {
         }
     }
 
-    private class TaskAlunoArquiivo extends AsyncTask<Void, Void, Boolean> {
+    private class TaskAlunoArquivo extends AsyncTask<Void, Void, Boolean> {
 
         private String urlFoto;
         private Aluno aluno;
 
-        public TaskAlunoArquiivo(String urlFoto, Aluno aluno){
+        public TaskAlunoArquivo(String urlFoto, Aluno aluno){
             this.urlFoto = urlFoto;
             this.aluno = aluno;
         }

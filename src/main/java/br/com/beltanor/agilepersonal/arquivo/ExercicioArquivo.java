@@ -128,8 +128,8 @@ public class ExercicioArquivo {
     /**
      * Shows a progress dialog while a background task downloads and saves the GIFs.
      */
-    public void executaSalvarGifs(String urlBildBase, List<Exercicio> exercicios){
-        TaskExercicioArquivo taskExercicioArquivo = new TaskExercicioArquivo(urlBildBase, exercicios);
+    public void executaSalvarGifs(String urlBase, List<Exercicio> exercicios){
+        TaskExercicioArquivo taskExercicioArquivo = new TaskExercicioArquivo(urlBase, exercicios);
         taskExercicioArquivo.execute();
     }
 

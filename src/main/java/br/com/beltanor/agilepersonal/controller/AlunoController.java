@@ -69,9 +69,7 @@ public class AlunoController {
         Aluno aluno = null;
 
         if(senhaAluno != null && !senhaAluno.isEmpty()) {
-            Aluno buscarSenhaApp = alunoDAO.buscarSenhaApp(senhaAluno);
-            if(buscarSenhaApp != null)
-                aluno = buscarSenhaApp;
+            aluno = alunoDAO.buscarSenhaApp(senhaAluno);
         }
 
         return aluno;

@@ -38,13 +38,13 @@ public class ExercicioTreinoController {
 
         if(exerciciosTreinos != null && !exerciciosTreinos.isEmpty()) {
             for(int i=0; i<exerciciosTreinos.size(); i++) {
-                ExercicioTreino exerciciosTreino = exerciciosTreinos.get(i);
-                if(exerciciosTreino != null && exerciciosTreino.getTreino() != null && exerciciosTreino.getExercicio() != null) {
+                ExercicioTreino exercicioTreino = exerciciosTreinos.get(i);
+                if(exercicioTreino != null && exercicioTreino.getTreino() != null && exercicioTreino.getExercicio() != null) {
 
                     long idExercicioTreino = 0;
                     long idExercicio = 0;
                     long idCategoriaMuscular = 0;
-                    Exercicio exercicio = exerciciosTreino.getExercicio();
+                    Exercicio exercicio = exercicioTreino.getExercicio();
 
                     if(exercicio.getCategoriaMuscular() != null) {
 
@@ -64,11 +64,11 @@ public class ExercicioTreinoController {
 
                                 if(exercicioReturn != null) {
 
-                                    exerciciosTreino.setExercicio(exercicioReturn);
+                                    exercicioTreino.setExercicio(exercicioReturn);
 
-                                    idExercicioTreino = exercicioTreinoDAO.salvar(exerciciosTreino);
+                                    idExercicioTreino = exercicioTreinoDAO.salvar(exercicioTreino);
                                     if(idExercicioTreino > 0) {
-                                        exercicioTreinoSalvos.add(exerciciosTreino);
+                                        exercicioTreinoSalvos.add(exercicioTreino);
                                     }
                                 }
                             }

@@ -46,11 +46,9 @@ public class ExercicioDAO {
 	public int deletar() {
 
 		boolean res = false;
-		SQLiteDatabase db = null;
-		db = dbGateway.openDbWrite();
+		SQLiteDatabase db = dbGateway.openDbWrite();
 		if (db.delete("categoria_muscular", "", null) > 0) {
 
-			db = dbGateway.openDbWrite();
 			res = db.delete(EXERCICIO, "", null) > 0;
 			return (res ? 1 : 0);
 

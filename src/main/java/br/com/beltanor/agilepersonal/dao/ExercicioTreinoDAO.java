@@ -83,7 +83,7 @@ public class ExercicioTreinoDAO {
 	public List<ExercicioTreino> todos(long id_treino) {
 		
 		SQLiteDatabase db = database.openDbRead();
-		Cursor cursor = db.rawQuery("SELECT * from exercicio_treino WHERE treino_id = ?".toString(),
+		Cursor cursor = db.rawQuery("SELECT * from exercicio_treino WHERE treino_id = ?",
 				new String[] { id_treino + "" });
 
 		if (cursor != null) {
@@ -153,9 +153,9 @@ public class ExercicioTreinoDAO {
 
 				long id_treino = cursor.getInt(cursor.getColumnIndex("treino_id"));
 				if (id_treino > 0) {
-					Treino treinos = daoTreino.buscarPorID(id_treino);
-					if (treinos != null) {
-						exercicioTreino.setTreino(treinos);
+					Treino treino = daoTreino.buscarPorID(id_treino);
+					if (treino != null) {
+						exercicioTreino.setTreino(treino);
 					}
 				}
 			}

@@ -32,7 +32,7 @@ public class TreinoDAO {
      * null or no row has that id.
      */
     public long atualizar(Treino treino){
-        long returno = 0;
+        long retorno = 0;
         if(treino != null){
             ContentValues values = new ContentValues();
             values.put("codigo",treino.getCodigoTreino());
@@ -45,12 +45,12 @@ public class TreinoDAO {
             values.put("flag_finalizado_app",treino.getFlagFinalizadoApp());
             values.put("data_libera_treino",treino.getDataLiberaTreino());
 
-            returno = dbGateway.openDbWrite().update(TABLE_TREINO,values," _id = " + treino.getId(),null);
-            if(returno > 0){
-                return returno;
+            retorno = dbGateway.openDbWrite().update(TABLE_TREINO,values," _id = " + treino.getId(),null);
+            if(retorno > 0){
+                return retorno;
             }
         }
-        return returno;
+        return retorno;
     }
 
     /**
@@ -88,7 +88,7 @@ public class TreinoDAO {
         if(id != null && id > 0){
             treino = new Treino();
             Cursor cursor = dbGateway.openDbRead().rawQuery("select * from treino where _id = ?",new String[]{id+""});
-            if(cursor != null){;
+            if(cursor != null){
                 if(cursor.moveToFirst()){
                     treino.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                     treino.setCodigoTreino(cursor.getLong(cursor.getColumnIndex("codigo")));

@@ -33,8 +33,8 @@ public class ServidorRestFulSpring {
 	public ServidorRestFulSpring() {
 	}
 
-	public ServidorRestFulSpring(Context context1) {
-		this.context = context1;
+	public ServidorRestFulSpring(Context context) {
+		this.context = context;
 	}
 
 	private String url(boolean isDesenv, boolean isHomologaProd) {
@@ -163,7 +163,7 @@ public class ServidorRestFulSpring {
 		return null;
 	}
 
-	public Aluno getRecupearSenha(String email) throws RestClientException {
+	public Aluno getRecuperarSenha(String email) throws RestClientException {
 		
 		String url =  URL_RECUPERAR_SENHA + email;
 
