@@ -15,7 +15,7 @@ import br.com.beltanor.agilepersonal.controller.AlunoController;
 
 import org.junit.Test;
 
-/** J17: the trainer's contact, J18: about, J19: changing the app password. */
+/** The trainer's contact, the about screen and changing the app password. */
 public class ContaActivityTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** J2: the first login, and J3: asking for a new password from it. */
+/** The first login, and asking for a new password from it. */
 public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity entrar(String email, String senha) {

@@ -16,7 +16,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** J4: the returning login, and J5: the password reminder from it. */
+/** The returning login, and the password reminder from it. */
 public class LoginSubsequenteActivityTest extends AppTestBase {
 
     private LoginSubsequenteActivity comAluno(Aluno aluno) {

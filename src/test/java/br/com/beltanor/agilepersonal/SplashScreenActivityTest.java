@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher waits 5 s, then opens the first or the returning login. */
+/** The launcher waits 5 s, then opens the first or the returning login. */
 public class SplashScreenActivityTest extends AppTestBase {
 
     private Intent depoisDoSplash() {

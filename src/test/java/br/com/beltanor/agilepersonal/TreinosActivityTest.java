@@ -35,7 +35,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import org.junit.Test;
 
-/** J6 to J10, J12 and J20: the dashboard and the plans screen over stored plans. */
+/** The dashboard and the plans screen over stored plans. */
 public class TreinosActivityTest extends AppTestBase {
 
     @Test

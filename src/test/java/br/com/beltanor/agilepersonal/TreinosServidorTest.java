@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 and J13 to J16: the plans screen against the stand-in server and the mail sink. */
+/** The plans screen against the stand-in server and the mail sink. */
 public class TreinosServidorTest extends AppTestBase {
 
     private static List<Long> codigosLocais(TreinosActivity tela) {
