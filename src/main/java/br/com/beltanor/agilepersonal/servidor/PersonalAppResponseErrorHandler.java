@@ -11,6 +11,8 @@ import org.springframework.web.client.ResponseErrorHandler;
 
 public class PersonalAppResponseErrorHandler implements ResponseErrorHandler {
 
+	private final DefaultResponseErrorHandler padrao = new DefaultResponseErrorHandler();
+
 	@Override
 	public boolean hasError(ClientHttpResponse response) throws IOException {
 		
@@ -18,8 +20,7 @@ public class PersonalAppResponseErrorHandler implements ResponseErrorHandler {
 			Log.d("STATUS_CODE", response.getStatusCode()+"");
 			Log.d("RESPONSE", response.getStatusText()+"");
 			Log.d("BODY", response.getBody()+"");
-			if (response.getStatusCode().series() == HttpStatus.Series.CLIENT_ERROR
-					|| response.getStatusCode().series() == HttpStatus.Series.SERVER_ERROR) {
+			if (padrao.hasError(response)) {
 		      return true;
 		    }
 		  }
@@ -30,7 +31,7 @@ public class PersonalAppResponseErrorHandler implements ResponseErrorHandler {
 	@Override
 	public void handleError(ClientHttpResponse response) throws IOException {
 		Log.d("HANDLE_ERROR", "Response error {} {}. "+ response.getStatusCode() + " " + response.getStatusText());
-		new DefaultResponseErrorHandler().handleError(response);
+		padrao.handleError(response);
 	}
 
 }
