@@ -30,6 +30,7 @@ import br.com.beltanor.agilepersonal.stubs.ServidorPersonal;
 
 import dalvik.system.CloseGuard;
 
+import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -90,6 +91,9 @@ public abstract class AppTestBase {
     @After
     public void pararServidor() {
         servidor.parar();
+        // Glide is a process-wide singleton too: a load whose answer was still queued for the
+        // reset main looper would stay pending and hold every later load of the same image.
+        Glide.tearDown();
     }
 
     @AfterClass
